@@ -39,7 +39,7 @@ class AppDialogFragment : DialogFragment(), DialogInterface.OnClickListener {
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        val alertDialogBuilder = AlertDialog.Builder(R0())
+        val alertDialogBuilder = AlertDialog.Builder(requireContext())
         // Any exception while filling the builder is caught below, so create() still returns a
         // dialog with whatever was set before it.
         try {
@@ -49,11 +49,11 @@ class AppDialogFragment : DialogFragment(), DialogInterface.OnClickListener {
             when (this.dialogId) {
                 // Exit confirmation
                 1 -> {
-                    alertDialogBuilder.e(R.mipmap.ic_launcher)
-                    alertDialogBuilder.k(this.titleIds[this.dialogId])
-                    alertDialogBuilder.g(R.string.dialog_main_exit)
-                    alertDialogBuilder.j(R.string.text_yes, this)
-                    alertDialogBuilder.h(R.string.text_no, this)
+                    alertDialogBuilder.setIcon(R.mipmap.ic_launcher)
+                    alertDialogBuilder.setTitle(this.titleIds[this.dialogId])
+                    alertDialogBuilder.setMessage(R.string.dialog_main_exit)
+                    alertDialogBuilder.setPositiveButton(R.string.text_yes, this)
+                    alertDialogBuilder.setNegativeButton(R.string.text_no, this)
                 }
                 // Help
                 2 -> {
@@ -64,17 +64,17 @@ class AppDialogFragment : DialogFragment(), DialogInterface.OnClickListener {
                     // The flags overload of Html.fromHtml exists only from API 24; older devices
                     // need the one-argument form.
                     if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
-                        textView.text = Html.fromHtml(z().getString(R.string.text_help), Html.FROM_HTML_MODE_LEGACY)
+                        textView.text = Html.fromHtml(resources.getString(R.string.text_help), Html.FROM_HTML_MODE_LEGACY)
                     } else {
                         @Suppress("DEPRECATION")
-                        textView.text = Html.fromHtml(z().getString(R.string.text_help))
+                        textView.text = Html.fromHtml(resources.getString(R.string.text_help))
                     }
-                    alertDialogBuilder.e(R.mipmap.ic_launcher)
+                    alertDialogBuilder.setIcon(R.mipmap.ic_launcher)
                     // Title is the app name followed by a space and "1.0".
-                    val title = String.format("%s %s", z().getString(this.titleIds[this.dialogId]), "1.0")
-                    alertDialogBuilder.l(title)
-                    alertDialogBuilder.m(view)
-                    alertDialogBuilder.j(R.string.text_ok, this)
+                    val title = String.format("%s %s", resources.getString(this.titleIds[this.dialogId]), "1.0")
+                    alertDialogBuilder.setTitle(title)
+                    alertDialogBuilder.setView(view)
+                    alertDialogBuilder.setPositiveButton(R.string.text_ok, this)
                 }
             }
         } catch (e: Exception) {

@@ -4,17 +4,17 @@ import android.content.Context
 import android.support.design.widget.FloatingActionButton
 import android.support.design.widget.Snackbar
 import android.support.v4.app.FragmentActivity
+import android.support.v4.content.ContextCompat
 import android.view.View
 import android.widget.TextView
 import app.ui.dialogs.AppDialogFragment
 import java.util.ArrayList
 import ru.gardelix.calc.R
-import s.g_2
 
 fun showErrorSnackbar(pContext: Context, pFab: FloatingActionButton, pMsg: String) {
     val sb = Snackbar.make(pFab, pMsg, Snackbar.LENGTH_LONG)
-    sb.view.setBackgroundColor(g_2.b(pContext, R.color.tooltip_error))
-    (sb.view.findViewById<View>(R.id.snackbar_text) as TextView).setTextColor(g_2.b(pContext, R.color.white))
+    sb.view.setBackgroundColor(ContextCompat.getColor(pContext, R.color.tooltip_error))
+    (sb.view.findViewById<View>(R.id.snackbar_text) as TextView).setTextColor(ContextCompat.getColor(pContext, R.color.white))
     sb.show()
 }
 
@@ -28,5 +28,5 @@ fun showDialog(pContext: Context, dialogId: Int, params: ArrayList<*>?) {
         else -> null
     }
     // The context must be a FragmentActivity, otherwise this cast throws.
-    dialogFragment?.i1((pContext as FragmentActivity).supportFragmentManager, "Dialog")
+    dialogFragment?.show((pContext as FragmentActivity).supportFragmentManager, "Dialog")
 }

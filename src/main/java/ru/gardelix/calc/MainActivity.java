@@ -73,7 +73,7 @@ public final class MainActivity extends AppCompatActivity implements View.OnClic
             setTitle(getResources().getString(R.string.app_name));
             FloatingActionButton fab = (FloatingActionButton) findCachedView(ViewIds.fab);
             fab.setOnClickListener(view -> Snackbar.make(view, "Replace with your own action", Snackbar.LENGTH_LONG)
-                    .setAction("Action", null).m());
+                    .setAction("Action", null).show());
             this.exampleText = findViewById(R.id.text_main_example);
             this.resultText = findViewById(R.id.text_main_result);
             this.moreButton = findViewById(R.id.button_main_more);
