@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.util.ArrayList;
 
-import app.ui.util.UiUtilsKtKt;
+import app.ui.util.UiUtilsKt;
 
 /**
  * Carries out the options menu's actions: 1 asks to exit, 2 shows help. Each action shows the
@@ -15,6 +15,6 @@ public final class MenuActions {
     }
 
     public static void perform(Context context, int action, ArrayList<?> params) {
-        UiUtilsKtKt.showDialog(context, action, params);
+        UiUtilsKt.showDialog(context, action, params);
     }
 }

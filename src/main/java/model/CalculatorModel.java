@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import app.ui.util.UiUtilsKtKt;
+import app.ui.util.UiUtilsKt;
 import ru.gardelix.calc.R;
 
 /**
@@ -87,7 +87,7 @@ public class CalculatorModel {
             }
             return new BigDecimal(value).round(new MathContext(15)).stripTrailingZeros().toPlainString();
         } catch (RuntimeException e) {
-            UiUtilsKtKt.showErrorSnackbar(context, fab, context.getString(R.string.text_error));
+            UiUtilsKt.showErrorSnackbar(context, fab, context.getString(R.string.text_error));
             return "";
         }
     }
