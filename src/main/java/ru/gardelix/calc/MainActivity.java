@@ -18,7 +18,6 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import actions.MenuActions;
-import ids.ViewIds;
 import model.CalculatorModel;
 import util.ExpressionUtils;
 
@@ -68,10 +67,10 @@ public final class MainActivity extends AppCompatActivity implements View.OnClic
         // Any failure here is only printed. The model is built last, so if an earlier step throws,
         // mExampleModel stays null and later presses fail inside onClick's own catch.
         try {
-            Toolbar toolbar = (Toolbar) findCachedView(ViewIds.toolbar);
+            Toolbar toolbar = (Toolbar) findCachedView(R.id.toolbar);
             setSupportActionBar(toolbar);
             setTitle(getResources().getString(R.string.app_name));
-            FloatingActionButton fab = (FloatingActionButton) findCachedView(ViewIds.fab);
+            FloatingActionButton fab = (FloatingActionButton) findCachedView(R.id.fab);
             fab.setOnClickListener(view -> Snackbar.make(view, "Replace with your own action", Snackbar.LENGTH_LONG)
                     .setAction("Action", null).show());
             this.exampleText = findViewById(R.id.text_main_example);
