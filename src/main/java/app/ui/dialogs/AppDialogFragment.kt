@@ -45,7 +45,7 @@ class AppDialogFragment : DialogFragment(), DialogInterface.OnClickListener {
         try {
             val bundle = arguments!!
             this.dialogId = bundle.getInt("dialog_id")
-            this.params = arguments?.getSerializable("params") as ArrayList<*>?
+            this.params = bundle.getSerializable("params") as ArrayList<*>?
             when (this.dialogId) {
                 // Exit confirmation
                 1 -> {
@@ -58,12 +58,12 @@ class AppDialogFragment : DialogFragment(), DialogInterface.OnClickListener {
                 // Help
                 2 -> {
                     val view = this.activity!!.layoutInflater.inflate(R.layout.dialog_help, null)
-                    val textView = view.findViewById<View>(R.id.text_help) as TextView
+                    val textView = view.findViewById<TextView>(R.id.text_help)
                     // Lets links in the help HTML respond to taps.
                     textView.movementMethod = LinkMovementMethod.getInstance()
                     // The flags overload of Html.fromHtml exists only from API 24; older devices
                     // need the one-argument form.
-                    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         textView.text = Html.fromHtml(resources.getString(R.string.text_help), Html.FROM_HTML_MODE_LEGACY)
                     } else {
                         @Suppress("DEPRECATION")

@@ -5,7 +5,6 @@ import android.support.design.widget.FloatingActionButton
 import android.support.design.widget.Snackbar
 import android.support.v4.app.FragmentActivity
 import android.support.v4.content.ContextCompat
-import android.view.View
 import android.widget.TextView
 import app.ui.dialogs.AppDialogFragment
 import java.util.ArrayList
@@ -14,7 +13,7 @@ import ru.gardelix.calc.R
 fun showErrorSnackbar(pContext: Context, pFab: FloatingActionButton, pMsg: String) {
     val sb = Snackbar.make(pFab, pMsg, Snackbar.LENGTH_LONG)
     sb.view.setBackgroundColor(ContextCompat.getColor(pContext, R.color.tooltip_error))
-    (sb.view.findViewById<View>(R.id.snackbar_text) as TextView).setTextColor(ContextCompat.getColor(pContext, R.color.white))
+    sb.view.findViewById<TextView>(R.id.snackbar_text).setTextColor(ContextCompat.getColor(pContext, R.color.white))
     sb.show()
 }
 

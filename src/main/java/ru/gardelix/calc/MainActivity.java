@@ -126,7 +126,7 @@ public final class MainActivity extends AppCompatActivity implements View.OnClic
             negativeButton.setOnClickListener(this);
             pointButton.setOnClickListener(this);
             // The model is given the activity and the floating button it was built with.
-            mExampleModel = new CalculatorModel(this, (FloatingActionButton) fab);
+            mExampleModel = new CalculatorModel(this, fab);
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -253,8 +253,7 @@ public final class MainActivity extends AppCompatActivity implements View.OnClic
      * and clear keys.
      */
     public final void updateDisplay() throws IOException {
-        String whole = mExampleModel.getDisplay();
-        exampleText.setText(whole);
+        exampleText.setText(mExampleModel.getDisplay());
     }
 
     @Override
@@ -266,22 +265,18 @@ public final class MainActivity extends AppCompatActivity implements View.OnClic
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean ret;
         // Exit and help map to action codes 1 and 2 of MenuActions.perform. Every other item goes
         // to the superclass.
         switch (item.getItemId()) {
             case R.id.action_exit:
                 MenuActions.perform(this, 1, null);
-                ret = true;
-                break;
+                return true;
             case R.id.action_help:
                 MenuActions.perform(this, 2, null);
-                ret = true;
-                break;
+                return true;
             default:
-                ret = super.onOptionsItemSelected(item);
+                return super.onOptionsItemSelected(item);
         }
-        return ret;
     }
 
     @Override
